@@ -63,7 +63,7 @@ public class Sanxiao extends CoreActivity {
 				String sid = UCGameSdk.getSid();
 
 				// 服务器端验证是否有效
-				String url = "http://203.0.113.10/sdk/uc/samples/VerifySessionTest.php?sid="
+				String url = System.getProperty("sanxiao.server", "http://203.0.113.10") + "/sdk/uc/samples/VerifySessionTest.php?sid="
 						+ sid;
 				String params = HttpUtil.doGet(url);
 
@@ -157,7 +157,7 @@ public class Sanxiao extends CoreActivity {
 
 		            String sCustomeInfo = new StringBuilder(String.valueOf(nServerId)).append(",")
 		                    .append(nGuid).toString();
-		            String notifyUrl = "http://203.0.113.10/sdk/uc/samples/PayCallbackService.php";
+		            String notifyUrl = System.getProperty("sanxiao.server", "http://203.0.113.10") + "/sdk/uc/samples/PayCallbackService.php";
 
 		            UCGameSdk.pay(false, Float.parseFloat(nAmount), s_nServerid, nGuid, strName, nLv, sCustomeInfo, notifyUrl, nOrder);
 				} else if(opCode.equals("openBrowser")) {					
