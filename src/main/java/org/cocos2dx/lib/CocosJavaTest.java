@@ -35,7 +35,7 @@ public class CocosJavaTest {
 	public static void onParse(final Context context, String str) {
 
 
-		final String[] vals = str.split(SPILT);
+		final String[] vals = str.split(SPILT, 2);
 		final String opCode = vals[0];
 		if(opCode.equals("openBrowser")) {
 			final Uri uri = Uri.parse("http://" + vals[1]);

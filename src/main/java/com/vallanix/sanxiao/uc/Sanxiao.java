@@ -18,6 +18,8 @@ import com.vallanix.core.CoreActivity;
 import org.cocos2dx.lib.CocosJavaTest;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class Sanxiao extends CoreActivity {
 
     private static final String TAG = "Sanxiao";
@@ -63,13 +65,13 @@ public class Sanxiao extends CoreActivity {
 				String sid = UCGameSdk.getSid();
 
 				// 服务器端验证是否有效
-				String url = System.getProperty("sanxiao.server", "http://203.0.113.10") + "/sdk/uc/samples/VerifySessionTest.php?sid="
-						+ sid;
+				String url = System.getProperty("sanxiao.server", "https://203.0.113.10") + "/sdk/uc/samples/VerifySessionTest.php?sid="
+						+ URLEncoder.encode(sid, "UTF-8");
 				String params = HttpUtil.doGet(url);
 
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				if (!"error".equals(params)) {
+				if (!"error".equals(params) && !TextUtils.isEmpty(params)) {
 					data.putString("UCid", params);
 				} else {
 					data.putString("UCid", "");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sanxiao as Android starts it, with the game's part played by Game. */
@@ -123,6 +124,16 @@ public class SanxiaoTest {
         Game.send("ucLogin");
         assertEquals("ucAccount-" + UCGameSdk.s_account, mReceived.get(1));
         assertTrue(UCGameSdk.s_floatButtonShown);
+    }
+
+    @Test
+    public void ucLoginWithTheServerDownGivesNoAccountAndLogsNoNull() {
+        System.setProperty("sanxiao.server", "http://127.0.0.1:1");
+        Game.send("ucLogin");
+        assertEquals(asList("sdkInitEnd-"), mReceived);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Sanxiao")) {
+            assertNotNull(item.msg);
+        }
     }
 
     @Test
