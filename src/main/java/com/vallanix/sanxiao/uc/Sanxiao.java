@@ -43,8 +43,7 @@ public class Sanxiao extends CoreActivity {
 			if(!TextUtils.isEmpty(data.getString("UCid"))){
 				String UCid = data.getString("UCid");
 				Log.d(TAG,"来到handler： ucid="+UCid);
-				String prefix = "ucAccount-";
-				String sendStr = new StringBuilder(prefix.length() + UCid.length()).append(prefix).append(UCid).toString();
+				String sendStr = "ucAccount-" + UCid;
 				CocosJavaTest.Java2CallC(sendStr);
 				UCGameSdk.createFloatButton();
 				UCGameSdk.showFloatButton(0, 50, true);
@@ -157,8 +156,7 @@ public class Sanxiao extends CoreActivity {
 					String nLv = vals[5];
 					String nOrder = vals[6];
 
-		            String sCustomeInfo = new StringBuilder(String.valueOf(nServerId)).append(",")
-		                    .append(nGuid).toString();
+		            String sCustomeInfo = nServerId + "," + nGuid;
 		            String notifyUrl = System.getProperty("sanxiao.server", "http://203.0.113.10") + "/sdk/uc/samples/PayCallbackService.php";
 
 		            UCGameSdk.pay(false, Float.parseFloat(nAmount), s_nServerid, nGuid, strName, nLv, sCustomeInfo, notifyUrl, nOrder);
