@@ -20,7 +20,7 @@ public class CocosJavaTest {
 	public static Handler handler;
 	
 	public static interface Listener {
-		void work(final Context content, String str);
+		void work(final Context context, String str);
 	}
 	
 	public static void Java2CallC(final String message){

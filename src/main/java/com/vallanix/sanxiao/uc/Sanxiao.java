@@ -98,7 +98,7 @@ public class Sanxiao extends CoreActivity {
         
         CocosJavaTest.mListener = new CocosJavaTest.Listener() {
 			@Override
-			public void work(final Context content, String str) {
+			public void work(final Context context, String str) {
 				final String[] vals = str.split(CocosJavaTest.SPILT);
 				final String opCode = vals[0];
 				if(opCode.equals("ucLogin")) { //登录
