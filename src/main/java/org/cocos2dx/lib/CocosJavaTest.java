@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.vallanix.core.CoreActivity;
 
 public class CocosJavaTest {
-	public static final String SPILT = "-";
+	public static final String SPLIT = "-";
 	public static Listener mListener;
 	public static Handler handler;
 	
@@ -35,7 +35,7 @@ public class CocosJavaTest {
 	public static void onParse(final Context context, String str) {
 
 
-		final String[] vals = str.split(SPILT, 2);
+		final String[] vals = str.split(SPLIT, 2);
 		final String opCode = vals[0];
 		if(opCode.equals("openBrowser")) {
 			final Uri uri = Uri.parse("http://" + vals[1]);
@@ -50,7 +50,7 @@ public class CocosJavaTest {
 	    		checktype = 2;//无网络时按类型2上报
 	    	}
 	    	Log.d("cocosJavaTest", "调用checkNet");
-	    	Java2CallC("checkNet" + SPILT + String.valueOf(checktype));
+	    	Java2CallC("checkNet" + SPLIT + String.valueOf(checktype));
 		} else if(opCode.equals("close")) {
 			System.exit(0);
 		} else {

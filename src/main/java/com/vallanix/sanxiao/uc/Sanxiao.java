@@ -99,7 +99,7 @@ public class Sanxiao extends CoreActivity {
         CocosJavaTest.mListener = new CocosJavaTest.Listener() {
 			@Override
 			public void work(final Context context, String str) {
-				final String[] vals = str.split(CocosJavaTest.SPILT);
+				final String[] vals = str.split(CocosJavaTest.SPLIT);
 				final String opCode = vals[0];
 				if(opCode.equals("ucLogin")) { //登录
 								if (!s_isInit) {
